@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -63,6 +64,7 @@ public class MainWeatherTest {
     public void startsOnTheFirstMap() {
         activity = controller.setup().get();
         assertEquals(MAP_ONE, loadedUrl());
+        assertTrue((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
         assertTrue(webView().getSettings().getBuiltInZoomControls());
         assertEquals(View.GONE, activity.findViewById(R.id.button).getVisibility());
         assertEquals("Het Weer Nederland", title());

@@ -94,7 +94,6 @@ public class MainWeatherTest {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         View drawerView = activity.findViewById(R.id.navigation_drawer);
         Toolbar bar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
-        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(bar.getMenu().findItem(R.id.action_settings));
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_settings));
 

@@ -1,6 +1,5 @@
 package nl.torbeza.hetweer_nederland;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -156,8 +155,8 @@ public class MainWeather extends AppCompatActivity
         // update the main content by replacing fragments
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The drawer position is zero-based and the sections start at 1, hence position + 1.
-        // Replacing the fragment attaches a new PlaceholderFragment, whose onAttach picks the URL
-        // and triggers the reload.
+        // Replacing the fragment attaches a new PlaceholderFragment, whose onActivityCreated picks
+        // the URL and triggers the reload.
         fragmentManager.beginTransaction()
                 .replace(R.id.container, PlaceholderFragment.newInstance(position + 1))
                 .commit();
@@ -168,8 +167,8 @@ public class MainWeather extends AppCompatActivity
     /**
      * Maps a 1-based section number to its title and map URL, then reloads. Numbers 1 to 16 are
      * handled; any other number keeps the previous title and URL but still reloads. This runs from
-     * PlaceholderFragment.onAttach, so it also fires when the fragment is re-created and
-     * re-attached.
+     * PlaceholderFragment.onActivityCreated, so it also fires when the fragment is re-created with
+     * the activity, after the activity's onCreate has set up the WebView.
      */
     public void onSectionAttached(int number) {
         switch (number) {
@@ -322,9 +321,9 @@ public class MainWeather extends AppCompatActivity
 
 
         @Override
-        public void onAttach(Activity activity) {
-            super.onAttach(activity);
-            ((MainWeather) activity).onSectionAttached(
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            ((MainWeather) getActivity()).onSectionAttached(
                     getArguments().getInt(ARG_SECTION_NUMBER));
         }
     }

@@ -135,5 +135,11 @@ public class MainWeatherTest {
         assertSame(activity, controller.get());
         assertEquals(MAP_TWO, loadedUrl());
         assertEquals("Temperature", title());
+
+        // Any other change re-creates the activity, and the restored section is attached again.
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MAP_TWO, loadedUrl());
+        assertEquals("Temperature", title());
     }
 }

@@ -93,8 +93,8 @@ public class MainWeather extends AppCompatActivity
         // viewport, the image is fitted to the screen width.
         weatherImage.setInitialScale(0);
 
-        //load date
-        loadDate();
+        //load data
+        loadData();
 
     }
 
@@ -102,7 +102,7 @@ public class MainWeather extends AppCompatActivity
      * Loads the current imageUrl, or an offline message with the retry button when no network is
      * found. The WebView settings are applied again on every call.
      */
-    private void loadDate() {
+    private void loadData() {
 
 
         weatherImage.getSettings().setLoadWithOverviewMode(true);
@@ -146,7 +146,7 @@ public class MainWeather extends AppCompatActivity
      * The View parameter matches the signature required for a layout onClick handler.
      */
     public void refreshImage(View view){
-        loadDate();
+        loadData();
     }
 
 
@@ -238,7 +238,7 @@ public class MainWeather extends AppCompatActivity
                 break;
         }
 
-        loadDate();
+        loadData();
 
 
     }

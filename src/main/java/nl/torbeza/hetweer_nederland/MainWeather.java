@@ -1,6 +1,7 @@
 package nl.torbeza.hetweer_nederland;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -112,8 +113,7 @@ public class MainWeather extends AppCompatActivity
         if(getNetworkState(context)) {
             //load url in webview
             weatherImage.loadUrl(imageUrl);
-            // Opaque black (alpha 0xFF) behind the loaded image.
-            weatherImage.setBackgroundColor(0xFF000000);
+            weatherImage.setBackgroundColor(Color.BLACK);
             //hide retry button
             retryButton.setVisibility(View.GONE);
 

@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -73,11 +72,11 @@ public class MainWeather extends AppCompatActivity
         // Set up the drawer.
         mNavigationDrawerFragment.setUp(
                 R.id.navigation_drawer,
-                (DrawerLayout) findViewById(R.id.drawer_layout));
+                findViewById(R.id.drawer_layout));
 
 
-        weatherImage = (WebView) findViewById(R.id.webView);
-        retryButton = (Button) findViewById(R.id.button);
+        weatherImage = findViewById(R.id.webView);
+        retryButton = findViewById(R.id.button);
 
 
         //Context
